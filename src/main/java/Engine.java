@@ -173,7 +173,7 @@ public synchronized void step(){
         }
     }
 
-    double f = 1.25*Math.sin(2.*((double)ntime)*Math.PI/(double)cycle);
+    double f = 1.25*Math.sin(2.*ntime*Math.PI/cycle);
     for(int i = 0; i<nx; i++){
         for(int j = 0; j<=ny; j++){
             ex[i][j][0] = f; /* sine wave source */
