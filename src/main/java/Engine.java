@@ -64,8 +64,8 @@ public synchronized void step(){
 
     for(int i = 0; i<nx; i++){ /* ex boundaries */
         for(int j = 0; j<=ny; j++){
-            ex[i][j][0] = ex[i][j][1] + 1.0*fd*(ex[i][j][0]);
-            ex[i][j][nz] = ex[i][j][nz-1] + 1.0*fd*(ex[i][j][nz]);
+            ex[i][j][0] = ex[i][j][1] + fd*ex[i][j][0];
+            ex[i][j][nz] = ex[i][j][nz-1] + fd*ex[i][j][nz];
         }
         for(int k = 1; k<nz; k++){
             ex[i][0][k]-=d*(hy[i][0][k]-hy[i][0][k-1]);
@@ -75,10 +75,10 @@ public synchronized void step(){
         }
         /* 2D ex components at y = 0/1 and y = ny-1/ny */
         for(int k = 0; k<=nz; k++){
-            exy[i][0][k] = exy[i][1][k] + 1.0*fd*(exy[i][0][k]);
+            exy[i][0][k] = exy[i][1][k] + fd*exy[i][0][k];
             exy[i][1][k] += d*(hz[i][1][k]-hz[i][0][k]);
             exy[i][0][k] -= fd*exy[i][1][k];
-            exy[i][3][k] = exy[i][2][k]+1.0*fd*(exy[i][3][k]);
+            exy[i][3][k] = exy[i][2][k]+fd*exy[i][3][k];
             exy[i][2][k] += d*(hz[i][ny-1][k]-hz[i][ny-2][k]);
             exy[i][3][k] -= fd*exy[i][2][k];
         }
@@ -86,29 +86,29 @@ public synchronized void step(){
     /* ey at z = 0/nz */
     for(int i = 0; i<=nx; i++){
         for(int j = 0; j<ny; j++){
-            ey[i][j][0] = ey[i][j][1] + 1.0*fd*(ey[i][j][0]);
-            ey[i][j][nz] = ey[i][j][nz-1] + 1.0*fd*(ey[i][j][nz]);
+            ey[i][j][0] = ey[i][j][1] + fd*ey[i][j][0];
+            ey[i][j][nz] = ey[i][j][nz-1] + fd*ey[i][j][nz];
         }
     }
     /* ey at x = 0/nx (no corners) */
     for(int j = 0; j<ny; j++){
         for(int k = 1; k<nz; k++){
-            ey[0][j][k] = ey[1][j][k] + 1.0*fd*(ey[0][j][k]);
-            ey[nx][j][k] = ey[nx-1][j][k] + 1.0*fd*(ey[nx][j][k]);
+            ey[0][j][k] = ey[1][j][k] + fd*ey[0][j][k];
+            ey[nx][j][k] = ey[nx-1][j][k] + fd*ey[nx][j][k];
         }
     }
     /* ez at y = 0/ny; (i, 0, k) && (i, ny, k) */
     for(int i = 0; i<=nx; i++){
         for(int k = 0; k<nz; k++){
-            ez[i][0][k] = ez[i][1][k] + 1.0*fd*(ez[i][0][k]);
-            ez[i][ny][k] = ez[i][ny-1][k] + 1.0*fd*(ez[i][ny][k]);
+            ez[i][0][k] = ez[i][1][k] + fd*ez[i][0][k];
+            ez[i][ny][k] = ez[i][ny-1][k] + fd*ez[i][ny][k];
         }
     }
     /* ez at x = 0/nx (no corners); (0, j, k) && (nx, j, k) */
     for(int j = 1; j<ny; j++){
         for(int k = 0; k<nz; k++){
-            ez[0][j][k] = ez[1][j][k] + 1.0*fd*(ez[0][j][k]);
-            ez[nx][j][k] = ez[nx-1][j][k] + 1.0*fd*(ez[nx][j][k]);
+            ez[0][j][k] = ez[1][j][k] + fd*ez[0][j][k];
+            ez[nx][j][k] = ez[nx-1][j][k] + fd*ez[nx][j][k];
         }
     }
 
